@@ -1,0 +1,12 @@
+package com.company.product.util.wrapper;
+
+/**
+ * Task run
+ */
+public interface ThrowableTask {
+
+	/**
+	 * The run function
+	 */
+	void run() throws Throwable;
+}
