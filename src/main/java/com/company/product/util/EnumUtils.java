@@ -1,6 +1,7 @@
 package com.company.product.util;
 
 import com.company.product.exception.CommonException;
+import com.company.util.reflection.ReflectionUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.company.util.reflection;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Objects;
@@ -82,6 +84,24 @@ public final class ReflectionUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Returns the class's own declared method that takes no arguments and returns the given type.
+     */
+    public static Method getMethod(Class<?> clazz, Class<?> type) {
+        return Arrays.stream(clazz.getDeclaredMethods())
+                .filter(method -> method.getParameterCount() == 0 && Objects.equals(method.getReturnType(), type))
+                .findFirst()
+                .orElseThrow(() -> new RuntimeException(String.format("There is no method returning '%s' in class '%s'", type.getName(), clazz.getName())));
+    }
+
+    public static Object callMethod(Method method, Object object) {
+        try {
+            return method.invoke(object);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 }
