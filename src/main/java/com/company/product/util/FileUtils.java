@@ -43,7 +43,7 @@ public final class FileUtils {
 
 	public static File createRepoTempFile(String prefix, String repoPath) {
 		if (StringUtils.notEmpty(repoPath)) {
-			repoPath = String.join("/", ".", "tmp");
+			repoPath = String.join("/", repoPath, "tmp");
 			new File(repoPath).mkdirs();
 		}
 		return createTempFile(prefix, null, repoPath);

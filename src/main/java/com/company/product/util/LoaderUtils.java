@@ -32,7 +32,7 @@ public final class LoaderUtils {
      */
     public static <T> Class<T> loadClass(String className, String jarFilename, Class<?>... implementedInterfaces) {
         // The cast is unchecked; only the interface check below limits what the class can be.
-        Class<T> cls = (Class<T>) loadClassAddingJarToClasspath(className, jarFilename);
+        Class<T> cls = (Class<T>) loadClass(className, jarFilename);
         checkInterfacesImplementedByClass(cls, implementedInterfaces);
         return cls;
     }

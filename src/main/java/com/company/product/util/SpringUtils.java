@@ -15,7 +15,7 @@ public class SpringUtils {
     }
 
     /**
-     * Appends one profile, separated by a space, to any profiles already set; calling it twice
+     * Appends one profile, separated by a comma, to any profiles already set; calling it twice
      * adds the profile twice.
      */
     public static void addProfile(boolean productionMode) {
@@ -26,7 +26,7 @@ public class SpringUtils {
             profiles = "";
         }
         else if (profiles.length() > 0) {
-            profiles += " ";
+            profiles += ",";
         }
 
         if (productionMode) {
