@@ -3,8 +3,6 @@ package com.company.product.util;
 import com.company.util.reflection.ReflectionUtils;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -21,8 +19,8 @@ public final class LoaderUtils {
     }
 
     /**
-     * Load class from object which implements some interfaces with loading
-     * additional jar into classpath.
+     * Load class from object which implements some interfaces, from the given
+     * jar through a class loader of its own, or from the classpath.
      *
      * @param <T>                    expected class type which extends some interface.
      * @param className              full canonical of class.
@@ -54,46 +52,6 @@ public final class LoaderUtils {
             // rethrown as RuntimeException.
             return cls.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * A blank or null jar name skips the classpath change and resolves the class from the current
-     * classpath only.
-     */
-    private static Class<?> loadClassAddingJarToClasspath(String className, String jarFile) {
-
-        if (Objects.nonNull(jarFile) && (jarFile.trim().length() > 0)) {
-            addJarToClasspath(jarFile);
-        }
-
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * Adds the jar to the system class loader by calling the protected addURL reflectively; this
-     * only works when the system loader is a URLClassLoader, otherwise the invoke fails and is
-     * rethrown unchecked.
-     */
-    private static void addJarToClasspath(String jarFile) {
-
-        ClassLoader classLoader = ClassLoader.getSystemClassLoader();
-        Method method;
-        try {
-            method = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
-        } catch (NoSuchMethodException e) {
-            throw new RuntimeException(e);
-        }
-        method.setAccessible(true);
-
-        try {
-            method.invoke(classLoader, new File(jarFile).toURI().toURL());
-        } catch (IllegalAccessException | MalformedURLException | InvocationTargetException e) {
             throw new RuntimeException(e);
         }
     }
