@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.function.BiFunction;
+import java.util.regex.Pattern;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.FileUtils;
@@ -55,9 +56,10 @@ public final class LoggerUtils {
                 LoggerContext loggerContext = LoggerContext.getContext(false);
                 Logger log = null;
 
-                // Under JUnit, or when a logger with this name already exists, no appender is
-                // built and the plain named logger is returned.
-                if (!ReflectionUtils.isTheseJUnitTests() && !loggerContext.hasLogger(fileName)) {
+                // Under JUnit, or when a logger config with this name already exists, no appender
+                // is built and the plain named logger is returned.
+                if (!ReflectionUtils.isTheseJUnitTests()
+                        && !loggerContext.getConfiguration().getLoggers().containsKey(fileName)) {
                     synchronized (LOG_CONFIG_LOCK) {
                         final Configuration configuration = loggerContext.getConfiguration();
                         final RollingFileAppender xmlAppender = configuration.getAppender("transporter");
@@ -190,8 +192,10 @@ public final class LoggerUtils {
 
     public static void deleteAllRelatedLogFiles(final Logger log) {
         final File logsFolder = new File(LOG_FOLDER_PATH);
+        // This run's file, its archives and its "!" or "_" renamed copies; no other run's files.
         final File[] files = logsFolder.listFiles(
-                (pathname) -> pathname.isFile() && pathname.getName().contains(log.getName())
+                (pathname) -> pathname.isFile() && pathname.getName().matches(
+                        "[!_]?" + Pattern.quote(log.getName()) + "(-\\d+\\.log\\.gz|\\.log)")
         );
         if (Objects.nonNull(files)) {
             Arrays.stream(files).forEach(FileUtils::deleteQuietly);

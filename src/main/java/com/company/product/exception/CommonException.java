@@ -80,8 +80,8 @@ public final class CommonException extends RuntimeException {
     }
 
     /**
-     * OutOfMemoryError gets a fixed message and code; anything else reuses its own message as both
-     * pattern and description.
+     * OutOfMemoryError gets a fixed message and code; anything else keeps its own message as
+     * written, with no formatting.
      */
     public static CommonException build(Throwable th) {
         if(th instanceof OutOfMemoryError) {
@@ -94,8 +94,7 @@ public final class CommonException extends RuntimeException {
                     .setCause(th)
                     .build();
         }
-        String message = th.getMessage();
-        return build(th, message, message);
+        return build(th, th.getMessage());
     }
 
     /**

@@ -205,7 +205,7 @@ public final class CommonUtils {
 			final String value = System.getProperty(name);
 			// Whitespace-only values count as absent; unparseable ones are printed and yield null.
 			if (value != null && !value.trim().isEmpty()) {
-				result = Integer.parseInt(value);
+				result = Integer.parseInt(value.trim());
 			}
 		} catch (final Throwable t) {
 			t.printStackTrace();
@@ -218,7 +218,7 @@ public final class CommonUtils {
 		try {
 			final String value = System.getProperty(name);
 			if (value != null && !value.trim().isEmpty()) {
-				result = Long.parseLong(value);
+				result = Long.parseLong(value.trim());
 			}
 		} catch (final Throwable t) {
 			t.printStackTrace();

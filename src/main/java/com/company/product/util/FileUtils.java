@@ -168,6 +168,7 @@ public final class FileUtils {
 			}
 
 		} catch (final TimeoutException ex) {
+			StreamUtils.close(is);
 			throw CommonException.newBuilder().setCode(ExceptionCode.TIMEOUT).setCause(ex).build();
 
 		} catch (final Exception ex) {
@@ -318,19 +319,14 @@ public final class FileUtils {
 
 	private static String markIfExists(final File file, final String search, final String mark, final boolean full) {
 
-		try (final RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+		try (final RandomAccessFile raf = new RandomAccessFile(file, StringUtils.notEmpty(mark) ? "rw" : "r")) {
 			String line;
-			while (StringUtils.notEmpty(line = raf.readLine())) {
+			for (long position = 0; Objects.nonNull(line = raf.readLine()); position = raf.getFilePointer()) {
 				if (StringUtils.notEmpty(mark) && line.startsWith(mark)) {
 					continue;
 				}
 				if ((!full && line.contains(search)) || (full && Objects.equals(line, search))) {
 					if (StringUtils.notEmpty(mark)) {
-						long position = raf.getFilePointer();
-						if (raf.length() > position) {
-							position -= 1;
-						}
-						position -= line.length();
 						raf.seek(position);
 						raf.write(mark.getBytes(StandardCharsets.UTF_8));
 					}

@@ -737,7 +737,7 @@ public final class StringUtils {
 					data = data.substring(0, dataFinalIndex);
 				}
 			}
-		} while (repeatCheckingData);
+		} while (repeatCheckingData && data.length() > 0);
 		return data;
 	}
 

@@ -39,6 +39,11 @@ class LoggerUtilsTest {
         assertTrue(new File(LoggerUtils.LOG_FOLDER_PATH + "_job-failed.log").exists());
         LoggerUtils.destroyLogger(log);
         assertFalse(LoggerContext.getContext(false).getConfiguration().getLoggers().containsKey("job-failed"));
+
+        final Logger again = fileLogger("job-failed", false);
+        again.info("second run");
+        assertTrue(FileUtils.readAllAsString(logFile("job-failed")).contains("second run"));
+        LoggerUtils.destroyLogger(again);
     }
 
     @Test
@@ -51,9 +56,12 @@ class LoggerUtilsTest {
         done.info("done");
         final File archive = new File(LoggerUtils.LOG_FOLDER_PATH + "job-done-1.log.gz");
         FileUtils.write(archive, "old");
+        final File otherRun = new File(LoggerUtils.LOG_FOLDER_PATH + "job-done-again.log");
+        FileUtils.write(otherRun, "other");
         LoggerUtils.renameLogFile(PrimaryProtocol.Status.State.COMPLETED, done, false);
         assertFalse(logFile("job-done").exists());
         assertFalse(archive.exists());
+        assertTrue(otherRun.delete());
 
         final Logger emptyDebug = fileLogger("job-debug-empty", true);
         LoggerUtils.renameLogFile(PrimaryProtocol.Status.State.COMPLETED, emptyDebug, true);

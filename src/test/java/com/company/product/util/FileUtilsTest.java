@@ -64,6 +64,11 @@ class FileUtilsTest {
         assertTrue(FileUtils.equals(file, "alpha"));
         assertFalse(FileUtils.equals(file, "alp"));
         assertTrue(FileUtils.contains(file, "alp"));
+
+        FileUtils.write(file, "alpha\n\nbravo\n");
+        assertTrue(FileUtils.contains(file, "rav"));
+        assertEquals("bravo", FileUtils.markIfEquals(file, "bravo", "#"));
+        assertEquals("alpha\n\n#ravo\n", FileUtils.readAllAsString(file));
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.company.product.exception.CommonException;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +32,7 @@ class StringUtilsTest {
         assertEquals(64L, StringUtils.convertToLong("a0"));
         assertEquals("Split Camel Case 2", StringUtils.splitCamelCase("SplitCamelCase2"));
         assertEquals("abc", StringUtils.getDataWithoutFinalDigits("abc123"));
+        assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> StringUtils.getDataWithoutFinalDigits("123")));
         assertEquals("tm_ch", StringUtils.getCorrectedBlobPrefix(BlobPrefix.OFFICE365_TEAM_CHANNEL));
         assertEquals(36, StringUtils.uuid().length());
         assertTrue(StringUtils.uuidWithPrefix("p-").startsWith("p-"));
