@@ -115,7 +115,7 @@ public final class LoggerUtils {
                                 loggerContext.updateLoggers();
                                 break;
                             } catch (Throwable th) {
-                                if (attempts++ < 20) {
+                                if (attempts++ < Constants.MAX_RETRY_COUNT_ATTEMPTS) {
                                     ThreadUtils.sleep(Constants.MILLIS_IN_SECOND);
                                 } else {
                                     ApplicationContextProvider.getErrorLogger().error(

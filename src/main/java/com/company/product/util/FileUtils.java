@@ -197,7 +197,7 @@ public final class FileUtils {
 
 		try {
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			final byte[] buffer = new byte[1024];
+			final byte[] buffer = new byte[Constants.KILOBYTE];
 			int size;
 			while ((size = is.read(buffer)) != -1) {
 				baos.write(buffer, 0, size);
@@ -296,7 +296,7 @@ public final class FileUtils {
 				return true;
 
 			} catch (final CommonException ex) {
-				if (attempts++ < 20) {
+				if (attempts++ < Constants.MAX_RETRY_COUNT_ATTEMPTS) {
 					ThreadUtils.sleep(TimeUnit.SECONDS.toMillis(attempts));
 				} else {
 					throw ex;
@@ -374,7 +374,7 @@ public final class FileUtils {
 
 	public static void delete(final File file) {
 		int attempts = 0;
-		while (attempts++ < 20) {
+		while (attempts++ < Constants.MAX_RETRY_COUNT_ATTEMPTS) {
 			if (!file.exists() || file.delete()) {
 				return;
 			}

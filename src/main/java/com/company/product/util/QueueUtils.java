@@ -40,7 +40,7 @@ public final class QueueUtils {
 
         long start = DatetimeUtils.nowMillis();
         try {
-            while (!queue.offer(data, 5L, TimeUnit.MINUTES)) ;
+            while (!queue.offer(data, Constants.LONG_OFFER_DELAY, TimeUnit.MINUTES)) ;
         } catch (InterruptedException ex) {
             // Interruption ends the wait and is rethrown; the finally block still reports the
             // elapsed time.
@@ -55,11 +55,11 @@ public final class QueueUtils {
     }
 
     public static <T> T shortPoll(BlockingQueue<T> queue) {
-        return poll(queue, 1L, TimeUnit.SECONDS);
+        return poll(queue, Constants.SHORT_POLL_DELAY, TimeUnit.SECONDS);
     }
 
     public static <T> T longPoll(BlockingQueue<T> queue) {
-        return poll(queue, 5L, TimeUnit.SECONDS);
+        return poll(queue, Constants.LONG_POLL_DELAY, TimeUnit.SECONDS);
     }
 
     /**

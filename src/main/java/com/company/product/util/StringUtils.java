@@ -518,7 +518,7 @@ public final class StringUtils {
 	}
 
 	public static String correctPgIndex(String value, String defaultValue) {
-		return correctValue(value, defaultValue, 2048);
+		return correctValue(value, defaultValue, Constants.POSTGRE_SQL_MAX_INDEX_SIZE);
 	}
 
 	/**
