@@ -72,8 +72,7 @@ public final class FileUtils {
 		}
 
 		try {
-			final File file = File.createTempFile(prefix, extension, dir);
-			return file;
+			return File.createTempFile(prefix, extension, dir);
 
 		} catch (final IOException ex) {
 			throw CommonException.build(ex);
