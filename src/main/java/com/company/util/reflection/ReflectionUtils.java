@@ -17,16 +17,16 @@ public final class ReflectionUtils {
     /**
      * Return true if param class implements param interface.
      * @param clsToTest Class that will be tested.
-     * @param inrfcToTest Interface that will implement testing class.
+     * @param interfaceToTest Interface that will implement testing class.
      * @return
      */
-    public static boolean isInterfaceImplementedByClass(Class<?> clsToTest, Class<?> inrfcToTest) {
-        // Null class gives false; inrfcToTest must not be null when clsToTest is non-null.
+    public static boolean isInterfaceImplementedByClass(Class<?> clsToTest, Class<?> interfaceToTest) {
+        // Null class gives false; interfaceToTest must not be null when clsToTest is non-null.
         boolean result = false;
         if (Objects.nonNull(clsToTest)) {
             // Interfaces are matched by their toString text rather than by identity, so equally
             // named interfaces from different class loaders also match.
-            String checkInterfaceName = inrfcToTest.toString();
+            String checkInterfaceName = interfaceToTest.toString();
             Class<?>[] interfaces = clsToTest.getInterfaces();
             for (Class<?> intrfce : interfaces) {
                 if (intrfce.toString().equals(checkInterfaceName)) {
@@ -35,7 +35,7 @@ public final class ReflectionUtils {
                 } else {
                     // Recursing into each interface also finds interfaces inherited through
                     // super-interfaces.
-                    if (isInterfaceImplementedByClass(intrfce, inrfcToTest)) {
+                    if (isInterfaceImplementedByClass(intrfce, interfaceToTest)) {
                         result = true;
                         break;
                     }
@@ -46,7 +46,7 @@ public final class ReflectionUtils {
                 // Each recursive call already climbs its own superclass chain, so ancestors are
                 // revisited; the result is the same, only slower on deep hierarchies.
                 while (Objects.nonNull(superClass)) {
-                    if (isInterfaceImplementedByClass(superClass, inrfcToTest)) {
+                    if (isInterfaceImplementedByClass(superClass, interfaceToTest)) {
                         result = true;
                         break;
                     }
@@ -57,8 +57,8 @@ public final class ReflectionUtils {
         return result;
     }
 
-    private static boolean isInterfaceImplementedByObject(Object testedObject, Class<?> inrfcToTest) {
-        return Objects.nonNull(testedObject) && isInterfaceImplementedByClass(testedObject.getClass(), inrfcToTest);
+    private static boolean isInterfaceImplementedByObject(Object testedObject, Class<?> interfaceToTest) {
+        return Objects.nonNull(testedObject) && isInterfaceImplementedByClass(testedObject.getClass(), interfaceToTest);
     }
 
     public static boolean isObjectCollection(Object testedObject) {
